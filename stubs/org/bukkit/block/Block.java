@@ -1,0 +1,8 @@
+// Stand-in for Bukkit's Block.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+
+public record Block(Location getLocation, Material getType) {
+}
