@@ -17,7 +17,7 @@ public abstract class JavaPlugin {
     public void onEnable() {}
     public void onDisable() {}
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) { return false; }
-    public Logger getLogger() { return Logger.getLogger(getClass().getName()); }
+    public Logger getLogger() { return Logger.getGlobal(); }
     public void saveConfig() { io(() -> Files.writeString(configFile, new Yaml().dumpAsMap(config.values()))); }
     public YamlConfiguration reloadConfig() { return config = new YamlConfiguration(new Yaml().load(io(() -> Files.readString(configFile)))); }
     public YamlConfiguration getConfig() { return config == null ? reloadConfig() : config; }

@@ -25,7 +25,7 @@ class UnlimitedNamedBedsTest {
         for (String session : String.join("\n", lines).split("\nstop\n")) {
             Bukkit.run(folder, Stream.of(session.split("\n")).peek(line -> {
                 if (line.endsWith("reload")) assertDoesNotThrow(() -> Files.writeString(config(), "maximum-beds: 1"));
-            }).iterator(), new PrintStream(output, true));
+            }).iterator(), new PrintStream(output));
         }
         assertTrue(output.toString().replace("[alice] ", "").endsWith(expected), output::toString);
     }
