@@ -1,8 +1,7 @@
 // Stand-in for Bukkit's Block.
 package org.bukkit.block;
 
-import org.bukkit.Location;
-import org.bukkit.Material;
+import org.bukkit.*;
 
 public record Block(Location getLocation, Material getType) {
 }

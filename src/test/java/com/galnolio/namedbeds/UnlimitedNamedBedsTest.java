@@ -37,9 +37,9 @@ class UnlimitedNamedBedsTest {
     }
 
     @Test
-    void namesNewBedUnlessCancelled() throws Exception {
-        check("Saved bed: Home by the river north of the m\n<alice> Home\n", HOME.replace("Home", "cancel"), HOME.replace("Home", ""),
-                HOME.replace("Home", "\u00a7aHome by the river north of the mill"), HOME);
+    void namesNewBedWithPermissionUnlessCancelled() throws Exception {
+        check("Saved bed: Home by the river north of the m\n<alice> Home\n<bob> hi\n", HOME.replace("Home", "cancel"), HOME.replace("Home", ""),
+                HOME.replace("Home", "\u00a7aHome by the river north of the mill"), HOME, "join bob namedbeds.use\nsleep bob 1 1 1\nwake bob 1 1 1\nchat bob hi");
     }
 
     @Test
