@@ -29,7 +29,7 @@ public final class Bukkit {
     private static JavaPlugin plugin;
 
     public static void main(String[] args) throws ReflectiveOperationException {
-        run(Path.of(args.length > 0 ? args[0] : "target/server"), new Scanner(System.in).useDelimiter("\\R"), System.out);
+        run(Path.of("target/server"), new Scanner(System.in).useDelimiter("\\R"), System.out);
     }
 
     public static void run(Path folder, Iterator<String> lines, PrintStream output) throws ReflectiveOperationException {

@@ -42,7 +42,7 @@ public class Location {
         return copy;
     }
 
-    public boolean equals(Object other) { return other instanceof Location that && toString().equals(that.toString()) && yaw == that.yaw && pitch == that.pitch; }
+    public boolean equals(Object other) { return other instanceof Location that && toString().equals(that.toString()); }
     public int hashCode() { return toString().hashCode(); }
 
     public String toString() { return world.getName() + " " + x + " " + y + " " + z; }

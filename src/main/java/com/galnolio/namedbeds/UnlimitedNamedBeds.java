@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -34,7 +35,7 @@ public final class UnlimitedNamedBeds extends JavaPlugin implements Listener {
     private static final String TITLE = "Named Beds";
 
     private final Map<UUID, List<NamedBed>> beds = new HashMap<>();
-    private final Map<UUID, PendingName> pendingNames = new HashMap<>();
+    private final Map<UUID, PendingName> pendingNames = new ConcurrentHashMap<>();
     private final Map<UUID, Boolean> sleepingInNewBed = new HashMap<>();
     private int maxBeds;
 
